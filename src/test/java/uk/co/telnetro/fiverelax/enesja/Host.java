@@ -1,0 +1,98 @@
+package uk.co.telnetro.fiverelax.enesja;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import uk.co.telnetro.fiverelax.enesja.util.Preference;
+
+/** What Android does around the app in tests: the main looper, starting activities, the media framework. */
+public final class Host {
+
+    /** Starts the app as the launcher does. */
+    public static Activity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return start(intent);
+    }
+
+    /** Starts the activity that {@code from} asked for, after checking that it is {@code type}. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return (T) start(intent);
+    }
+
+    private static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Forgets the preferences that Preference kept from an earlier test's application, and draws
+     * frames only as the clock moves, so that Home's clouds do not fly whole crossings while idling.
+     */
+    public static void newProcess() {
+        ShadowChoreographer.setPaused(true);
+        set(Preference.class, "sharedPreferences", null);
+    }
+
+    /** Names each audio asset's data source by its path, and gives every track this length. */
+    public static void knowAudio(int durationMs) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Map<Long, String> names = new HashMap<>();
+        for (String name : context.getAssets().list("audio")) {
+            try (AssetFileDescriptor afd = context.getAssets().openFd("audio/" + name)) {
+                names.put(afd.getStartOffset(), "audio/" + name);
+            }
+        }
+        DataSource.setFileDescriptorTransform((fd, offset) -> names.getOrDefault(offset, fd + ":" + offset));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    public static Object get(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void set(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
