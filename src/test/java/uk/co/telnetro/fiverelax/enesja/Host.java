@@ -1,6 +1,7 @@
 package uk.co.telnetro.fiverelax.enesja;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +11,10 @@ import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,13 +53,23 @@ public final class Host {
         }
     }
 
+    /** Runs one frame's time, so that a drawn frame lifts its barrier to the messages behind it. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Idles the main looper until what background threads (images, requests) post there has come. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /**
      * Forgets the preferences that Preference kept from an earlier test's application, and draws
-     * frames only as the clock moves, so that Home's clouds do not fly whole crossings while idling.
+     * frames only as the clock moves (Home's clouds fly for ever).
      */
     public static void newProcess() {
         ShadowChoreographer.setPaused(true);
