@@ -53,9 +53,14 @@ public final class Host {
         }
     }
 
-    /** Runs one frame's time, so that a drawn frame lifts its barrier to the messages behind it. */
+    /**
+     * Runs a few frames' time: each drawn frame lifts the barrier that holds back the messages
+     * posted after a layout was asked for.
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        for (int frame = 0; frame < 5; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     /** Idles the main looper until what background threads (images, requests) post there has come. */
