@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +47,7 @@ public class NewsActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=uk.co.serenity.guided.meditation",
                 view.getDataString());
-
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        Host.leaveAndReturn(home);
         assertEquals(View.GONE, home.findViewById(R.id.main_news).getVisibility());
     }
 

@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -26,6 +27,8 @@ import uk.co.telnetro.fiverelax.enesja.util.Preference;
 
 /** What Android does around the app in tests: the main looper, starting activities, the media framework. */
 public final class Host {
+
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     /** Starts the app as the launcher does. */
     public static Activity launch() {
@@ -45,9 +48,10 @@ public final class Host {
     private static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.put(controller.get(), controller);
             idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -57,6 +61,12 @@ public final class Host {
      * Runs a few frames' time: each drawn frame lifts the barrier that holds back the messages
      * posted after a layout was asked for.
      */
+    /** The user leaves the activity for another screen and comes back to it. */
+    public static void leaveAndReturn(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
+        idle();
+    }
+
     public static void idle() {
         for (int frame = 0; frame < 5; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -78,6 +88,7 @@ public final class Host {
      */
     public static void newProcess() {
         ShadowChoreographer.setPaused(true);
+        controllers.clear();
         set(Preference.class, "sharedPreferences", null);
     }
 

@@ -11,8 +11,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.melraren.news.PromoteActivity;
 import com.melraren.news.utils.NewsUtils;
 
@@ -49,8 +47,7 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, news.getVisibility());
 
         NewsUtils.markAsShown(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        Host.leaveAndReturn(home);
         assertEquals(View.GONE, news.getVisibility());
     }
 
