@@ -13,7 +13,7 @@ packages=com.melraren.news
 for aar in "$t"/aar-files/*.aar; do
   dir="$t/aar/$(basename "$aar" .aar)"
   unzip -q -o "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d "$t/classes" -x 'META-INF/*'
+  [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d "$t/classes"
   if [ -d "$dir/res" ]; then
     # aapt1 rejects <id name="x"/> in values; the item form means the same.
     find "$dir/res" -path '*/values*/*.xml' -exec sed -i 's|<id name=\("[^"]*"\) */>|<item type="id" name=\1/>|g' {} +

@@ -109,6 +109,9 @@ public class AudioSelectActivityTest {
         assertEquals(View.VISIBLE, visibility(R.id.audioselectactivity_unlockall_btn));
         menu.clickLeft(menu.findViewById(R.id.audioselectactivity_leftimg));
         assertEquals("Session 4", text(R.id.audioselectactivity_session));
+
+        menu.clickInfo(null);
+        Host.follow(menu, InformationActivity.class);
     }
 
     @Test
