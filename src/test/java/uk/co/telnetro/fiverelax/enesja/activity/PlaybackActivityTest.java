@@ -108,6 +108,7 @@ public class PlaybackActivityTest {
         playback.findViewById(R.id.playbackactivity_info).performClick();
         Host.follow(playback, InformationActivity.class);
         Host.leaveAndReturn(playback);
+        assertEquals(R.drawable.play, shadowOf(((ImageView) play).getDrawable()).getCreatedFromResId()); // paused on leaving
         assertPlays("playerCurrent", "audio/voice_one.ogg");
 
         restart.performClick();
