@@ -43,11 +43,16 @@ public class AudioSelectActivityTest {
         Host.newProcess();
     }
 
-    private void openMenu() {
+    /** Opens the menu as a user does: from the launcher, past the promotion, Home's play button. */
+    public static AudioSelectActivity menuFromHome() {
         HomeActivity home = (HomeActivity) Host.launch();
         shadowOf(home).getNextStartedActivity(); // the promotion
         home.clickPlay(null);
-        menu = Host.follow(home, AudioSelectActivity.class);
+        return Host.follow(home, AudioSelectActivity.class);
+    }
+
+    private void openMenu() {
+        menu = menuFromHome();
     }
 
     private String text(int id) {

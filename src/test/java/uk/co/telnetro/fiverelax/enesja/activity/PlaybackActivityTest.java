@@ -40,10 +40,7 @@ public class PlaybackActivityTest {
     }
 
     private static PlaybackActivity fromMenu(boolean wake) {
-        HomeActivity home = (HomeActivity) Host.launch();
-        shadowOf(home).getNextStartedActivity(); // the promotion
-        home.clickPlay(null);
-        AudioSelectActivity menu = Host.follow(home, AudioSelectActivity.class);
+        AudioSelectActivity menu = AudioSelectActivityTest.menuFromHome();
         if (wake) menu.clickWake(null); else menu.clickSleep(null);
         return Host.follow(menu, PlaybackActivity.class);
     }

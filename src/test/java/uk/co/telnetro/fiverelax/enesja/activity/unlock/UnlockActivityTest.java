@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import uk.co.telnetro.fiverelax.enesja.Host;
 import uk.co.telnetro.fiverelax.enesja.R;
 import uk.co.telnetro.fiverelax.enesja.activity.AudioSelectActivity;
-import uk.co.telnetro.fiverelax.enesja.activity.HomeActivity;
+import uk.co.telnetro.fiverelax.enesja.activity.AudioSelectActivityTest;
 import uk.co.telnetro.fiverelax.enesja.util.Preference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +69,7 @@ public class UnlockActivityTest {
 
     private void openSurvey() {
         Preference.setListen(true);
-        HomeActivity home = (HomeActivity) Host.launch();
-        shadowOf(home).getNextStartedActivity(); // the promotion
-        home.clickPlay(null);
-        menu = Host.follow(home, AudioSelectActivity.class);
+        menu = AudioSelectActivityTest.menuFromHome();
         View share = menu.findViewById(R.id.audioselectactivity_facebook_btn);
         assertEquals(View.VISIBLE, share.getVisibility());
         share.performClick();
