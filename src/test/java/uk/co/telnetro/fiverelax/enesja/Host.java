@@ -57,16 +57,16 @@ public final class Host {
         }
     }
 
-    /**
-     * Runs a few frames' time: each drawn frame lifts the barrier that holds back the messages
-     * posted after a layout was asked for.
-     */
     /** The user leaves the activity for another screen and comes back to it. */
     public static void leaveAndReturn(Activity activity) {
         controllers.get(activity).pause().stop().restart().start().resume();
         idle();
     }
 
+    /**
+     * Runs a few frames' time: each drawn frame lifts the barrier that holds back the messages
+     * posted after a layout was asked for.
+     */
     public static void idle() {
         for (int frame = 0; frame < 5; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
