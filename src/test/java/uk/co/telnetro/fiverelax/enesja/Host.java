@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import uk.co.telnetro.fiverelax.enesja.activity.PlaybackActivity;
 import uk.co.telnetro.fiverelax.enesja.util.Preference;
 
 /** What Android does around the app in tests: the main looper, starting activities, the media framework. */
@@ -83,13 +84,14 @@ public final class Host {
     }
 
     /**
-     * Forgets the preferences that Preference kept from an earlier test's application, and draws
-     * frames only as the clock moves (Home's clouds fly for ever).
+     * Forgets the preferences and the background player that an earlier test's application kept,
+     * and draws frames only as the clock moves (Home's clouds fly for ever).
      */
     public static void newProcess() {
         ShadowChoreographer.setPaused(true);
         controllers.clear();
         set(Preference.class, "sharedPreferences", null);
+        set(PlaybackActivity.class, "playerBackground", null);
     }
 
     /** Names each audio asset's data source by its path, and gives every track this length. */

@@ -48,7 +48,7 @@ public class PlaybackActivity extends BaseActivity {
 
 	private boolean mCompletedFlag = true;
 	private Handler mHandlerSong = new Handler();
-	boolean mIsPlaying = false, mIsClosed = false;
+	boolean mIsPlaying = false, mIsClosed = false, mSfxPlayed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,13 +98,15 @@ public class PlaybackActivity extends BaseActivity {
 
 			playerBackground.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			playerBackground.prepare();
 			playerBackground.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		playerBackground
+		if (playerBackground != null)
+			playerBackground
 				.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 					@Override
@@ -140,6 +142,7 @@ public class PlaybackActivity extends BaseActivity {
 
 				playerCurrent.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
+				afd.close();
 			} catch (Exception e) {
 				// If the asset is missing, the same name is tried in the external cache directory.
 				e.printStackTrace();
@@ -150,6 +153,7 @@ public class PlaybackActivity extends BaseActivity {
 					fin = new FileInputStream(dir);
 					FileDescriptor fs = fin.getFD();
 					playerCurrent.setDataSource(fs);
+					fin.close();
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 					// A track found in neither place is skipped and the next column is tried.
@@ -257,9 +261,9 @@ public class PlaybackActivity extends BaseActivity {
 	public void clickInfo(View view) {
 		startActivity(new Intent(getApplicationContext(),
 				InformationActivity.class));
-		// Marks that playback should pause on leaving and resume on return only for the info
-		// screen.
-		mIsClosed = true;
+		// Marks, only for the info screen and only while playback plays, that it should pause on
+		// leaving and resume on return.
+		mIsClosed = playerCurrent != null && playerCurrent.isPlaying();
 	}
 
 	int mMaxVolume;
@@ -299,7 +303,8 @@ public class PlaybackActivity extends BaseActivity {
 	public void clickPlay(View view) {
 		if (playerCurrent != null && playerCurrent.isPlaying()) {
 			playerCurrent.pause();
-			playerBackground.pause();
+			if (playerBackground != null)
+				playerBackground.pause();
 			/** change image of play button **/
 			imgPlayPause.setImageResource(R.drawable.play);
 			mVolumeSeekBar.setVisibility(View.INVISIBLE);
@@ -310,7 +315,8 @@ public class PlaybackActivity extends BaseActivity {
 			if (playerCurrent != null) {
 				playerCurrent.start();
 			}
-			playerBackground.start();
+			if (playerBackground != null)
+				playerBackground.start();
 
 			imgPlayPause.setImageResource(R.drawable.pause);
 			mVolumeSeekBar.setVisibility(View.VISIBLE);
@@ -335,7 +341,9 @@ public class PlaybackActivity extends BaseActivity {
 			try {
 				if (playerCurrent != null && !mIsPlaying
 						&& !playerCurrent.isPlaying()) {
-					playerCurrent.start();
+					// Reuses the play toggle, as onPause does, to start both players and switch
+					// the buttons.
+					clickPlay(new View(PlaybackActivity.this));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -397,10 +405,11 @@ public class PlaybackActivity extends BaseActivity {
 
 	public void playSfx() {
 		try {
-			// The old player is released only if still playing; a finished one is replaced without
-			// release.
+			// The old player is stopped if still playing, and released.
 			if (playSfx != null && playSfx.isPlaying()) {
 				playSfx.stop();
+			}
+			if (playSfx != null) {
 				playSfx.release();
 			}
 			playSfx = new MediaPlayer();
@@ -410,6 +419,7 @@ public class PlaybackActivity extends BaseActivity {
 
 				playSfx.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
+				afd.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				String dir = getExternalCacheDir() + File.separator
@@ -419,6 +429,7 @@ public class PlaybackActivity extends BaseActivity {
 					fin = new FileInputStream(dir);
 					FileDescriptor fs = fin.getFD();
 					playSfx.setDataSource(fs);
+					fin.close();
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 					// If the effect file is missing, polling stops, so the effect is not retried.
@@ -454,11 +465,12 @@ public class PlaybackActivity extends BaseActivity {
 					}
 					mAudioTempTime = (int) (totalDuration);
 
-					// Effect fires when elapsed session seconds equal column 2; with 120 in column
-					// 2 and 100 s from earlier tracks, it fires at second 20 of the current track,
-					// possibly on several polls within that second.
-					if (Integer.parseInt(liveCursor.getString(2)) == mAudioTime
+					// Effect fires once, when elapsed session seconds equal column 2; with 120 in
+					// column 2 and 100 s from earlier tracks, it fires at second 20 of the current
+					// track, on the first poll within that second.
+					if (!mSfxPlayed && Integer.parseInt(liveCursor.getString(2)) == mAudioTime
 							+ (int) (totalDuration)) {
+						mSfxPlayed = true;
 						playSfx();// play sound effect at its scheduled second
 					}
 				} catch (Exception ignored) {

@@ -69,8 +69,8 @@ public class RelaxDatabase extends SQLiteOpenHelper {
 
     /**
      * Copies the asset with the same name as the database byte by byte in 1024-byte chunks. On
-     * IOException the error is logged and a partial or empty file may be left, so later checks
-     * will treat it as present.
+     * IOException the error is logged and the partial file is deleted, so the next run copies
+     * again.
      */
     private void copyDatabase() {
 
@@ -94,6 +94,7 @@ public class RelaxDatabase extends SQLiteOpenHelper {
             e.printStackTrace();
 
             Crashlytics.logException(e);
+            new File(databasePath).delete();
 
         } finally {
             try {

@@ -2,6 +2,7 @@ package uk.co.telnetro.fiverelax.enesja.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,13 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.util.DataSource;
 
 import uk.co.telnetro.fiverelax.enesja.Host;
 import uk.co.telnetro.fiverelax.enesja.R;
+import uk.co.telnetro.fiverelax.enesja.database.RelaxDatabase;
 import uk.co.telnetro.fiverelax.enesja.util.Preference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,9 @@ public class PlaybackActivityTest {
         assertEquals(null, Host.get(PlaybackActivity.class, "playSfx"));
         run(1000); // one second into the second track: second 2 of the session
         assertPlays("playSfx", "audio/effect.ogg");
+        Object effect = Host.get(PlaybackActivity.class, "playSfx");
+        run(300); // later polls in the same second leave the effect playing
+        assertSame(effect, Host.get(PlaybackActivity.class, "playSfx"));
 
         run(500); // row 2 has no third voice track
         Host.idleUntil(playback::isFinishing);
@@ -91,6 +96,8 @@ public class PlaybackActivityTest {
         assertEquals(R.drawable.play, shadowOf(((ImageView) play).getDrawable()).getCreatedFromResId());
         assertEquals(View.INVISIBLE, volume.getVisibility());
         assertEquals(View.VISIBLE, restart.getVisibility());
+        visitInfo(playback);
+        assertFalse(((MediaPlayer) Host.get(PlaybackActivity.class, "playerCurrent")).isPlaying()); // paused by the user
         play.performClick();
         assertPlays("playerCurrent", "audio/voice_one.ogg");
         assertEquals(R.drawable.pause, shadowOf(((ImageView) play).getDrawable()).getCreatedFromResId());
@@ -102,10 +109,8 @@ public class PlaybackActivityTest {
         playback.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals(10, volume.getProgress());
 
-        playback.findViewById(R.id.playbackactivity_info).performClick();
-        Host.follow(playback, InformationActivity.class);
-        Host.leaveAndReturn(playback);
-        assertEquals(R.drawable.play, shadowOf(((ImageView) play).getDrawable()).getCreatedFromResId()); // paused on leaving
+        visitInfo(playback); // paused on leaving, playing again on return
+        assertEquals(R.drawable.pause, shadowOf(((ImageView) play).getDrawable()).getCreatedFromResId());
         assertPlays("playerCurrent", "audio/voice_one.ogg");
 
         restart.performClick();
@@ -114,18 +119,27 @@ public class PlaybackActivityTest {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
+    private static void visitInfo(PlaybackActivity playback) {
+        playback.findViewById(R.id.playbackactivity_info).performClick();
+        Host.follow(playback, InformationActivity.class);
+        Host.leaveAndReturn(playback);
+    }
+
     @Test
-    public void theCopiedDatabaseIsReadAgainAndAMissingTrackIsSkipped() {
-        PlaybackActivity first = fromMenu(false);
-        first.finish();
+    public void theCopiedDatabaseIsReadAgainAndMissingTracksAreSkipped() {
+        Context context = RuntimeEnvironment.getApplication();
+        new RelaxDatabase(context, "relax.sqlite").close();
         SQLiteDatabase copy = SQLiteDatabase.openDatabase(
-                new File(first.getFilesDir(), "relax.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+                new File(context.getFilesDir(), "relax.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         ContentValues missing = new ContentValues();
+        missing.put("background", "audio/missing.ogg");
         missing.put("voice1", "audio/missing.ogg");
         copy.update("Sleep", missing, "rowid = ?", new String[] {"1"});
         copy.close();
 
-        Robolectric.buildActivity(PlaybackActivity.class, first.getIntent()).setup();
+        PlaybackActivity playback = fromMenu(false);
         assertPlays("playerCurrent", "audio/voice_two.ogg");
+        playback.findViewById(R.id.playbackactivity_play_img).performClick();
+        assertFalse(((MediaPlayer) Host.get(PlaybackActivity.class, "playerCurrent")).isPlaying());
     }
 }
