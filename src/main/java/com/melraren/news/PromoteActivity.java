@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
+import com.melraren.news.utils.NewsConstants;
 import com.melraren.news.utils.NewsUtils;
 
 import java.util.Locale;
@@ -41,8 +42,8 @@ public class PromoteActivity extends FragmentActivity {
         if (getIntent().getExtras() == null || !getIntent().getExtras().containsKey(PROMOTE_TYPE)) {
             finish();
         } else {
-            TextView title = (TextView) findViewById(R.id.promo_title);
-            TextView message = (TextView) findViewById(R.id.promo_description);
+            TextView title = findViewById(R.id.promo_title);
+            TextView message = findViewById(R.id.promo_description);
             // The enum travels as a Serializable extra, and enum deserialization yields the same
             // constant, so the switch in openSerenity still matches it.
             final PromoteType promoteType = (PromoteType) getIntent().getExtras().getSerializable(PROMOTE_TYPE);
@@ -54,7 +55,7 @@ public class PromoteActivity extends FragmentActivity {
             // text for MEDITATION.
             title.setText(String.format(Locale.getDefault(), getString(R.string.promo_update), getString(promoteType.getRes())));
             message.setText(String.format(Locale.getDefault(), getString(R.string.promo_no_support), getString(promoteType.getRes())));
-            ((TextView) findViewById(R.id.promote_use_new)).setBackgroundDrawable(NewsUtils.roundRect(Color.BLUE, 5, 30));
+            findViewById(R.id.promote_use_new).setBackgroundDrawable(NewsUtils.roundRect(Color.BLUE, NewsConstants.BASE_STROKE, NewsConstants.BASE_CORNER));
             findViewById(R.id.promote_use_new).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

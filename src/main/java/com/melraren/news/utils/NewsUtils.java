@@ -74,17 +74,17 @@ public class NewsUtils {
     }
 
     /**
-     * saveSize becomes the corner radius. With stroke 5 and corner 30 the layer is inset by 5 / 2
+     * corners is the corner radius. With stroke 5 and corner 30 the layer is inset by 5 / 2
      * = 2 px on each side, as integer division drops the half.
      */
-    public static Drawable roundRect(int color, int storkeSize, int saveSize) {
-        RoundShape roundShape = new RoundShape(color, Color.WHITE, storkeSize, saveSize);
+    public static Drawable roundRect(int color, int strokeSize, int corners) {
+        RoundShape roundShape = new RoundShape(color, Color.WHITE, strokeSize, corners);
         Drawable[] holder = new Drawable[1];
         holder[0] = roundShape;
         LayerDrawable layerDrawable = new LayerDrawable(holder);
         // inset by half the stroke so the stroke is not clipped at the bounds
         layerDrawable.setLayerInset(0,
-                storkeSize / 2, storkeSize / 2, storkeSize / 2, storkeSize / 2);
+                strokeSize / 2, strokeSize / 2, strokeSize / 2, strokeSize / 2);
         return layerDrawable;
     }
 
