@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.melraren.news.NewsActivity;
 import com.melraren.news.PromoteActivity;
+import com.melraren.news.utils.NewsConstants;
 import com.melraren.news.utils.NewsUtils;
 
 import uk.co.telnetro.fiverelax.enesja.R;
@@ -74,12 +75,12 @@ public class HomeActivity extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		screenWidth = metrics.widthPixels;
 		animWidth = getResources().getDimensionPixelSize(R.dimen.anim_w);
-		mClouds = (ImageView) findViewById(R.id.clouds_one);
-		mCloudsTwo = (ImageView) findViewById(R.id.clouds_two);
-		mCloudsThree = (ImageView) findViewById(R.id.clouds_three);
-		mCloudsFour = (ImageView) findViewById(R.id.clouds_four);
-		mCloudsFive = (ImageView) findViewById(R.id.clouds_five);
-		mCloudsSix = (ImageView) findViewById(R.id.clouds_six);
+		mClouds = findViewById(R.id.clouds_one);
+		mCloudsTwo = findViewById(R.id.clouds_two);
+		mCloudsThree = findViewById(R.id.clouds_three);
+		mCloudsFour = findViewById(R.id.clouds_four);
+		mCloudsFive = findViewById(R.id.clouds_five);
+		mCloudsSix = findViewById(R.id.clouds_six);
 
 		mRunnableOne = new Runnable() {
 			public void run() {
@@ -192,7 +193,7 @@ public class HomeActivity extends BaseActivity {
 			id = res_arr[5];
 		}
 
-		ImageView title = (ImageView) findViewById(R.id.homescreen_activity_apptext);
+		ImageView title = findViewById(R.id.homescreen_activity_apptext);
 		title.setImageResource(id);
 
 		findViewById(R.id.main_news).setOnClickListener(new View.OnClickListener() {
@@ -215,7 +216,7 @@ public class HomeActivity extends BaseActivity {
 
 	public void newsClick() {
 		Intent newsIntent = new Intent(this, NewsActivity.class);
-		newsIntent.putExtra("from.the.makers.key",
+		newsIntent.putExtra(NewsConstants.FROM_THE_MAKERS_KEY,
 				getString(R.string.from_the_makers_of_5_minute_relaxation));
 		startActivity(newsIntent);
 	}
