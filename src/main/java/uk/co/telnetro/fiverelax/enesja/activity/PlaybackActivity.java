@@ -37,7 +37,7 @@ public class PlaybackActivity extends BaseActivity {
 	 * instance.
 	 */
 	private static MediaPlayer playerBackground; 
-	private static MediaPlayer playerCurrent, playSfx; 
+	private static MediaPlayer playerCurrent, playerSfx; 
 
 	private Cursor liveCursor;
 	private RelaxDatabase database;
@@ -184,18 +184,18 @@ public class PlaybackActivity extends BaseActivity {
 
 	private void init() {
 
-		mVolumeSeekBar = (SeekBar) findViewById(R.id.playbackactivity_seekbar);
+		mVolumeSeekBar = findViewById(R.id.playbackactivity_seekbar);
 
-		imgPlayPause = (ImageView) findViewById(R.id.playbackactivity_play_img);
-		imgRestart = (ImageView) findViewById(R.id.playbackactivity_restart_img);
+		imgPlayPause = findViewById(R.id.playbackactivity_play_img);
+		imgRestart = findViewById(R.id.playbackactivity_restart_img);
 
-		TextView mSessionName = (TextView) findViewById(R.id.playbackactivity_session_txt);
-		mSessionName.setText(getResources().getString(R.string.Session) + " "
+		TextView sessionName = findViewById(R.id.playbackactivity_session_txt);
+		sessionName.setText(getResources().getString(R.string.Session) + " "
 				+ mSessionNum);
 		// set custom font
-		Typeface const_two = Typeface.createFromAsset(getAssets(),
+		Typeface typeface = Typeface.createFromAsset(getAssets(),
 				"fonts/roboto-light.ttf");
-		mSessionName.setTypeface(const_two);
+		sessionName.setTypeface(typeface);
 		// initial audio manager
 		mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		// get max and current index of stream music
@@ -406,18 +406,18 @@ public class PlaybackActivity extends BaseActivity {
 	public void playSfx() {
 		try {
 			// The old player is stopped if still playing, and released.
-			if (playSfx != null && playSfx.isPlaying()) {
-				playSfx.stop();
+			if (playerSfx != null && playerSfx.isPlaying()) {
+				playerSfx.stop();
 			}
-			if (playSfx != null) {
-				playSfx.release();
+			if (playerSfx != null) {
+				playerSfx.release();
 			}
-			playSfx = new MediaPlayer();
+			playerSfx = new MediaPlayer();
 			try {
 				AssetFileDescriptor afd = getAssets().openFd(
 						liveCursor.getString(1));
 
-				playSfx.setDataSource(afd.getFileDescriptor(),
+				playerSfx.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
 				afd.close();
 			} catch (Exception e) {
@@ -428,7 +428,7 @@ public class PlaybackActivity extends BaseActivity {
 					FileInputStream fin;
 					fin = new FileInputStream(dir);
 					FileDescriptor fs = fin.getFD();
-					playSfx.setDataSource(fs);
+					playerSfx.setDataSource(fs);
 					fin.close();
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
@@ -439,9 +439,9 @@ public class PlaybackActivity extends BaseActivity {
 				}
 
 			}
-			playSfx.prepare();
-			playSfx.start();
-			playSfx.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			playerSfx.prepare();
+			playerSfx.start();
+			playerSfx.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer arg0) {
 					// The effect plays once per session; polling stops when it finishes.
@@ -458,18 +458,18 @@ public class PlaybackActivity extends BaseActivity {
 			if (playerCurrent != null && mCompletedFlag) {
 				try {
 					// Whole seconds into the current track.
-					long totalDuration = (playerCurrent.getCurrentPosition() / 1000);
+					long trackSeconds = (playerCurrent.getCurrentPosition() / 1000);
 					/** a new track has started: add the previous track's time **/
-					if (totalDuration == 0 && mAudioTempTime != 0) {
+					if (trackSeconds == 0 && mAudioTempTime != 0) {
 						mAudioTime = mAudioTempTime + mAudioTime;
 					}
-					mAudioTempTime = (int) (totalDuration);
+					mAudioTempTime = (int) (trackSeconds);
 
 					// Effect fires once, when elapsed session seconds equal column 2; with 120 in
 					// column 2 and 100 s from earlier tracks, it fires at second 20 of the current
 					// track, on the first poll within that second.
 					if (!mSfxPlayed && Integer.parseInt(liveCursor.getString(2)) == mAudioTime
-							+ (int) (totalDuration)) {
+							+ (int) (trackSeconds)) {
 						mSfxPlayed = true;
 						playSfx();// play sound effect at its scheduled second
 					}

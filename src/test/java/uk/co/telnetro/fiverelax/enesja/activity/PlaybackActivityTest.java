@@ -68,12 +68,12 @@ public class PlaybackActivityTest {
 
         run(1500);
         assertPlays("playerCurrent", "audio/voice_two.ogg");
-        assertEquals(null, Host.get(PlaybackActivity.class, "playSfx"));
+        assertEquals(null, Host.get(PlaybackActivity.class, "playerSfx"));
         run(1000); // one second into the second track: second 2 of the session
-        assertPlays("playSfx", "audio/effect.ogg");
-        Object effect = Host.get(PlaybackActivity.class, "playSfx");
+        assertPlays("playerSfx", "audio/effect.ogg");
+        Object effect = Host.get(PlaybackActivity.class, "playerSfx");
         run(300); // later polls in the same second leave the effect playing
-        assertSame(effect, Host.get(PlaybackActivity.class, "playSfx"));
+        assertSame(effect, Host.get(PlaybackActivity.class, "playerSfx"));
 
         run(500); // row 2 has no third voice track
         Host.idleUntil(playback::isFinishing);
