@@ -146,14 +146,14 @@ public class AudioSelectActivity extends PurchaseActivity {
    * For 20, both buttons hide and the selection is left as it was.
    */
   private void setInfo() {
-    ImageView leftImgView = (ImageView) findViewById(R.id.audioselectactivity_leftimg);
-    ImageView rightImgView = (ImageView) findViewById(R.id.audioselectactivity_rightimg);
-    Button unlockAllBtn = (Button) findViewById(R.id.audioselectactivity_unlockall_btn);
-    Button unlockSessionBtn = (Button) findViewById(R.id.audioselectactivity_unlock2_btn);
-    TextView sessionText = (TextView) findViewById(R.id.audioselectactivity_session);
+    ImageView leftImgView = findViewById(R.id.audioselectactivity_leftimg);
+    ImageView rightImgView = findViewById(R.id.audioselectactivity_rightimg);
+    Button unlockAllBtn = findViewById(R.id.audioselectactivity_unlockall_btn);
+    Button unlockSessionBtn = findViewById(R.id.audioselectactivity_unlock2_btn);
+    TextView sessionText = findViewById(R.id.audioselectactivity_session);
 
     String price = Preference.getPrice("uk.co.telnetro.fiverelax.enesja.full");
-    String price1 = Preference.getPrice("uk.co.telnetro.fiverelax.enesja.session2");
+    String sessionPrice = Preference.getPrice("uk.co.telnetro.fiverelax.enesja.session2");
 
     // Set button for unlock all
     unlockAllBtn.setText(getResources().getString(R.string.unlckallsessions) + " " + price);
@@ -164,7 +164,7 @@ public class AudioSelectActivity extends PurchaseActivity {
             + " "
             + (activeSessionNum + 1)
             + " "
-            + price1);
+            + sessionPrice);
 
     // Set correct visibility
 
@@ -180,7 +180,7 @@ public class AudioSelectActivity extends PurchaseActivity {
               + " "
               + (activeSessionNum + 1)
               + " "
-              + price1);
+              + sessionPrice);
     }
 
     // This only shows the arrows when more than one session is open and never hides them.
@@ -208,24 +208,24 @@ public class AudioSelectActivity extends PurchaseActivity {
   private void updateShareButton() {
     boolean hasListen = Preference.hasListen();
     if (activeSessionNum < 2 && hasListen) {
-      ((Button) findViewById(R.id.audioselectactivity_facebook_btn)).setVisibility(View.VISIBLE);
+      findViewById(R.id.audioselectactivity_facebook_btn).setVisibility(View.VISIBLE);
     }
   }
 
   private void initViews() {
-    imgLeft = ((ImageView) findViewById(R.id.audioselectactivity_leftimg));
-    imgRight = ((ImageView) findViewById(R.id.audioselectactivity_rightimg));
+    imgLeft = findViewById(R.id.audioselectactivity_leftimg);
+    imgRight = findViewById(R.id.audioselectactivity_rightimg);
     ((Button) findViewById(R.id.audioselectactivity_unlockall_btn))
         .setText(getResources().getString(R.string.unlckallsessions));
-    txtSession = ((TextView) findViewById(R.id.audioselectactivity_session));
-    TextView endSessionByView = (TextView) findViewById(R.id.audioselectactivity_endSessionBy);
+    txtSession = findViewById(R.id.audioselectactivity_session);
+    TextView endSessionByView = findViewById(R.id.audioselectactivity_endSessionBy);
 
     Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/roboto-light.ttf");
 
     txtSession.setTypeface(typeface);
     endSessionByView.setTypeface(typeface);
 
-    btnFreeSessionShare = (Button) findViewById(R.id.audioselectactivity_facebook_btn);
+    btnFreeSessionShare = findViewById(R.id.audioselectactivity_facebook_btn);
   }
 
   /**
@@ -322,7 +322,7 @@ public class AudioSelectActivity extends PurchaseActivity {
     bld.setNeutralButton(android.R.string.ok, null);
     bld.create();
     Dialog dialog = bld.show();
-    TextView tv = (TextView) dialog.findViewById(android.R.id.message);
+    TextView tv = dialog.findViewById(android.R.id.message);
     tv.setGravity(Gravity.CENTER);
   }
 
@@ -330,7 +330,7 @@ public class AudioSelectActivity extends PurchaseActivity {
     final Dialog dialog = new Dialog(this, R.style.FullHeightDialog);
     dialog.setContentView(R.layout.dialog_iap_nag);
 
-    Button upgradeBtn = (Button) dialog.findViewById(R.id.upgradeBtn);
+    Button upgradeBtn = dialog.findViewById(R.id.upgradeBtn);
 
     // The label takes the next session number and the session 2 price.
     upgradeBtn.setText(
@@ -340,7 +340,7 @@ public class AudioSelectActivity extends PurchaseActivity {
             (activeSessionNum + 1),
             Preference.getPrice("uk.co.telnetro.fiverelax.enesja.session2")));
 
-    Button premiumBtn = (Button) dialog.findViewById(R.id.premiumBtn);
+    Button premiumBtn = dialog.findViewById(R.id.premiumBtn);
     // Appends the full price to the button's layout text.
     premiumBtn.append(" " + Preference.getPrice("uk.co.telnetro.fiverelax.enesja.full"));
 

@@ -77,15 +77,15 @@ public class UnlockSession extends Fragment implements View.OnClickListener {
     mView = inflater.inflate(R.layout.unlock_queries, container, false);
 
     for (int id : IDS) {
-      mOptions.add((TextViewFont) mView.findViewById(id));
+      mOptions.add(mView.findViewById(id));
     }
 
     for (View view : mOptions) {
       view.setOnClickListener(this);
     }
 
-    mMessage = (TextViewFont) mView.findViewById(R.id.unlock_message);
-    mDone = (TextViewFont) mView.findViewById(R.id.unlock_done);
+    mMessage = mView.findViewById(R.id.unlock_message);
+    mDone = mView.findViewById(R.id.unlock_done);
 
     stars = getActivity().getResources().getStringArray(R.array.unlock_stars);
     messages = getActivity().getResources().getStringArray(R.array.unlock_messages);
