@@ -25,14 +25,14 @@ public class WebRequest {
         mQueue = Volley.newRequestQueue(activity);
     }
 
-    public void send(String cuurentPage, int screenWidth, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
+    public void send(String currentPage, int screenWidth, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
 
         // Uses an English locale so month names are stable, for example "05-March-2024-14:03:09".
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMMM-yyyy-HH:mm:ss", Locale.ENGLISH);
         String date = dateFormat.format(Calendar.getInstance().getTime());
         // The values are appended without URL encoding, so page names with spaces or '&' would
         // break the query.
-        String showResultString = "&language=" + Locale.getDefault().getLanguage() + "&date=" + date + "&q1=" + cuurentPage + "&q2=" + screenWidth;
+        String showResultString = "&language=" + Locale.getDefault().getLanguage() + "&date=" + date + "&q1=" + currentPage + "&q2=" + screenWidth;
 
         String url = "http://collector.example/Collection2?app=Relaxation&os=Android" + showResultString;
 
